@@ -323,7 +323,7 @@ object ExcelTemplateHelper {
                             nis = nis,
                             nisn = nisn,
                             fullName = fullName,
-                            gender = if (gender == "" || gender == "PEREMPUAN") "" else "",
+                            gender = if (gender == "P" || gender == "PEREMPUAN") "P" else "L",
                             phone = phone,
                             parentName = parentName,
                             parentPhone = parentWa,

@@ -9,6 +9,7 @@ import com.example.data.model.AuditLogEntity
 import com.example.data.model.ClassCashTransactionEntity
 import com.example.data.model.FeeTypeEntity
 import com.example.data.model.NotificationEntity
+import com.example.data.model.PaymentEntity
 import com.example.data.model.SavingsAccountEntity
 import com.example.data.model.SavingsTransactionEntity
 import com.example.data.model.StudentBillEntity
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
         ClassCashTransactionEntity::class,
         FeeTypeEntity::class,
         StudentBillEntity::class,
+        PaymentEntity::class,
         NotificationEntity::class,
         AuditLogEntity::class
     ],
@@ -195,7 +197,7 @@ abstract class AppDatabase : RoomDatabase() {
             // 3. Sample Historical Savings Transactions
             val firstSavingsTx = SavingsTransactionEntity(
                 "stx-1", "acc-02", "std-02", "DEPOSIT", 100000L, "Setoran Tabungan Mingguan",
-                "TAB-20260920-0001", "TUNAI", null, 450000L, now - (2 * day), "Ari Wibowo (Bendahara)"
+                "TAB-20260920-0001", "TUNAI", "", 450000L, now - (2 * day), "Ari Wibowo (Bendahara)"
             )
             // The balance figure 450,000 equals acc-02's stored balance, and stx-2's 850,000
             // equals acc-01's. Account balances are stored directly, not summed from these rows,
@@ -204,14 +206,14 @@ abstract class AppDatabase : RoomDatabase() {
 
             val secondSavingsTx = SavingsTransactionEntity(
                 "stx-2", "acc-01", "std-01", "DEPOSIT", 200000L, "Setoran Tabungan Awal Semester",
-                "TAB-20260921-0002", "TUNAI", null, 850000L, now - (1 * day), "Ari Wibowo (Bendahara)"
+                "TAB-20260921-0002", "TUNAI", "", 850000L, now - (1 * day), "Ari Wibowo (Bendahara)"
             )
             savingsDao.insertTransaction(secondSavingsTx)
 
             // 4. Sample Historical Cash Flow Transactions
             val initialCashTx = ClassCashTransactionEntity(
                 "ctx-1", classId, "INCOME", "KAS", 4500000L, "Saldo Awal Kas Kelas XI PSPT 2026/2027",
-                "KAS-20260901-0001", null, 4500000L, now - (20 * day), "Ari Wibowo (Bendahara)"
+                "KAS-20260901-0001", "", 4500000L, now - (20 * day), "Ari Wibowo (Bendahara)"
             )
             cashDao.insertCashTransaction(initialCashTx)
 
@@ -220,13 +222,13 @@ abstract class AppDatabase : RoomDatabase() {
             // recomputing the later balances.
             val secondCashTx = ClassCashTransactionEntity(
                 "ctx-2", classId, "INCOME", "KAS", 600000L, "Uang Kas Mingguan September (Pekan 1 & 2)",
-                "KAS-20260910-0002", null, 5100000L, now - (12 * day), "Ari Wibowo (Bendahara)"
+                "KAS-20260910-0002", "", 5100000L, now - (12 * day), "Ari Wibowo (Bendahara)"
             )
             cashDao.insertCashTransaction(secondCashTx)
 
             val thirdCashTx = ClassCashTransactionEntity(
                 "ctx-3", classId, "EXPENSE", "PERLENGKAPAN", 250000L, "Pembelian Spidol Whiteboard & Penghapus",
-                "KAS-20260915-0003", null, 4850000L, now - (7 * day), "Ari Wibowo (Bendahara)"
+                "KAS-20260915-0003", "", 4850000L, now - (7 * day), "Ari Wibowo (Bendahara)"
             )
             cashDao.insertCashTransaction(thirdCashTx)
 

@@ -49,20 +49,20 @@ class TabunganKelasCombinedFlow(
                 isLoading = false,
                 students = students,
                 savingsAccounts = savingsAccounts,
-                savingsTxs = savingsTxs,
-                classCashTxs = classCashTxs,
+                savingsTransactions = savingsTxs,
+                cashTransactions = classCashTxs,
                 feeTypes = feeTypes,
-                studentBills = studentBills,
+                bills = studentBills,
                 payments = payments,
                 notifications = notifications,
                 auditLogs = auditLogs,
-                currentClassCashBalance = balance,
-                totalClassCashIncome = totalIncome,
-                totalClassCashExpense = totalExpense,
-                totalStudentSavings = totalSavings,
-                paidStudentsCount = paidCount,
-                unpaidStudentsCount = unpaidCount,
-                totalUnpaidAmount = unpaidAmt
+                cashBalance = balance,
+                monthlyIncome = totalIncome,
+                monthlyExpense = totalExpense,
+                totalSavings = totalSavings,
+                paidBillsCount = paidCount,
+                unpaidBillsCount = unpaidCount,
+                totalArrearsAmount = unpaidAmt
             )
         }.collect(collector)
     }

@@ -7,16 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.core.designsystem.Formatters
 import com.example.core.util.ExcelTemplateHelper
 import com.example.data.local.AppDatabase
-import com.example.data.model.AuditLogEntity
-import com.example.data.model.BillEntity
-import com.example.data.model.ClassCashTransactionEntity
 import com.example.data.model.CurrentUser
-import com.example.data.model.FeeTypeEntity
-import com.example.data.model.NotificationEntity
-import com.example.data.model.PaymentEntity
-import com.example.data.model.SavingsAccountEntity
-import com.example.data.model.SavingsTransactionEntity
-import com.example.data.model.StudentEntity
 import com.example.data.model.UserRole
 import com.example.data.repository.TabunganKelasRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,7 +15,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -105,30 +95,19 @@ class TabunganKelasViewModel(application: Application) : AndroidViewModel(applic
     val snackBarMessage: SharedFlow<String> = _snackBarMessage.asSharedFlow()
 
     // Combined UI state from all repository streams
-    val uiState: StateFlow<TabunganKelasUiState> = combine(
-        repository.allStudents,
-        repository.allSavingsAccounts,
-        repository.allSavingsTransactions,
-        repository.allCashTransactions,
-        repository.allFeeTypes,
-        repository.allBills,
-        repository.allPayments,
-        repository.allNotifications,
-        repository.allAuditLogs
-    ) { flows: Array<Any?> ->
-        TabunganKelasUiState(
-            isLoading = false,
-            students = flows[0] as List<StudentEntity>,
-            savingsAccounts = flows[1] as List<SavingsAccountEntity>,
-            savingsTransactions = flows[2] as List<SavingsTransactionEntity>,
-            cashTransactions = flows[3] as List<ClassCashTransactionEntity>,
-            feeTypes = flows[4] as List<FeeTypeEntity>,
-            bills = flows[5] as List<BillEntity>,
-            payments = flows[6] as List<PaymentEntity>,
-            notifications = flows[7] as List<NotificationEntity>,
-            auditLogs = flows[8] as List<AuditLogEntity>
+    val uiState: StateFlow<TabunganKelasUiState> = TabunganKelasCombinedFlow(
+        arrayOf(
+            repository.allStudents,
+            repository.allSavingsAccounts,
+            repository.allSavingsTransactions,
+            repository.allCashTransactions,
+            repository.allFeeTypes,
+            repository.allBills,
+            repository.allPayments,
+            repository.allNotifications,
+            repository.allAuditLogs
         )
-    }.stateIn(
+    ).stateIn(
         scope = viewModelScope,
         started = kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000L),
         initialValue = TabunganKelasUiState(isLoading = true)
