@@ -23,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import kotlinx.coroutines.launch
 import com.example.ui.navigation.MainDestination
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.LoginScreen
@@ -55,7 +56,11 @@ fun TabunganKelasApp(viewModel: TabunganKelasViewModel) {
     var destination by rememberSaveable { mutableStateOf(MainDestination.HOME) }
     val snackbarHostState = remember { SnackbarHostState() }
     LaunchedEffect(viewModel) {
-        viewModel.snackBarMessage.collect { snackbarHostState.showSnackbar(it) }
+        viewModel.snackBarMessage.collect { message ->
+            // The newest message replaces the one on screen instead of waiting behind it.
+            snackbarHostState.currentSnackbarData?.dismiss()
+            launch { snackbarHostState.showSnackbar(message) }
+        }
     }
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarHostState) },
