@@ -25,8 +25,8 @@ class HomeAndReportsTest {
     fun dashboardShowsTheSeedFiguresAndFollowsACashExpense() {
         composeRule.quickLogin("BENDAHARA")
         composeRule.waitForText("Rp 4.850.000")
-        composeRule.onNodeWithText("Rp 675.000").assertExists()
-        composeRule.onNodeWithText("Rp 5.100.000").assertExists()
+        composeRule.waitForText("Rp 675.000")
+        composeRule.waitForText("Rp 5.100.000")
 
         composeRule.onNodeWithText("Transaksi").performClick()
         composeRule.fill("Nominal Kas", "50000")
@@ -34,7 +34,7 @@ class HomeAndReportsTest {
         composeRule.waitForText("Pengeluaran kas berhasil dicatat", substring = true)
         composeRule.onNodeWithText("Beranda").performClick()
         composeRule.waitForText("Rp 4.800.000")
-        composeRule.onNodeWithText("Rp 300.000").assertExists()
+        composeRule.waitForText("Rp 300.000")
     }
 
     @Test
@@ -58,14 +58,14 @@ class HomeAndReportsTest {
         composeRule.fill("Jatuh Tempo (yyyy-MM-dd)", "2026-12-31")
         composeRule.tap("Simpan Iuran")
         composeRule.waitForText("Iuran baru berhasil dibuat: Iuran Buku Paket")
-        composeRule.onNodeWithText("Rp 20.000 • MONTHLY • JT: 2026-12-31").assertExists()
-        composeRule.onNodeWithText("Nadia Putri • BUAT IURAN").assertExists()
-        composeRule.onNodeWithText("Ari Wibowo (Bendahara) • MEMBUAT TAGIHAN").assertExists()
+        composeRule.waitForText("Rp 20.000 • MONTHLY • JT: 2026-12-31")
+        composeRule.waitForText("Nadia Putri • BUAT IURAN")
+        composeRule.waitForText("Ari Wibowo (Bendahara) • MEMBUAT TAGIHAN")
 
         // 32 new bills of Rp 20.000 on top of the seed arrears of Rp 675.000.
         composeRule.onNodeWithText("Beranda").performClick()
         composeRule.waitForText("Rp 1.315.000")
-        composeRule.onNodeWithText("37").assertExists()
+        composeRule.waitForText("37")
     }
 
     @Test

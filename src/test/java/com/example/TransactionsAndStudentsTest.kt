@@ -53,11 +53,11 @@ class TransactionsAndStudentsTest {
         composeRule.fill("Nominal Tabungan", "50000")
         composeRule.tap("Tarik")
         composeRule.waitForText("Penarikan berhasil dicatat: TARIK-", substring = true)
-        composeRule.onNodeWithText("Tarik Tabungan — Andi Pratama").assertExists()
-        composeRule.onAllNodesWithText("Setor Tabungan — Andi Pratama").assertCountEquals(2)
+        composeRule.waitForText("Tarik Tabungan — Andi Pratama")
+        waitForCount("Setor Tabungan — Andi Pratama", 2)
 
         open("Siswa")
-        composeRule.onNodeWithText("Rp 900.000").assertExists()
+        composeRule.waitForText("Rp 900.000")
     }
 
     @Test
@@ -70,7 +70,7 @@ class TransactionsAndStudentsTest {
         composeRule.fill("Nominal Kas", "100000")
         composeRule.tap("Catat Pemasukan")
         composeRule.waitForText("Pemasukan kas berhasil dicatat: KAS-IN-", substring = true)
-        composeRule.onNodeWithText("Pemasukan Kas Kelas").assertExists()
+        composeRule.waitForText("Pemasukan Kas Kelas")
         composeRule.fill("Nominal Kas", "5000000")
         composeRule.tap("Catat Pengeluaran")
         composeRule.waitForText("Gagal: Saldo kas kelas tidak mencukupi! Saldo saat ini: Rp 4950000")
@@ -101,7 +101,7 @@ class TransactionsAndStudentsTest {
         composeRule.onAllNodesWithText("Bayar").assertCountEquals(1)
 
         open("Transaksi")
-        composeRule.onAllNodesWithText("Pembayaran SPP / Iuran — Budi Santoso").assertCountEquals(2)
+        waitForCount("Pembayaran SPP / Iuran — Budi Santoso", 2)
     }
 
     @Test
@@ -116,8 +116,8 @@ class TransactionsAndStudentsTest {
         composeRule.waitForText("Daftar Siswa (33)")
 
         composeRule.tap("NIS: 20261133")
-        composeRule.onNodeWithText("Rp 25.000").assertExists()
-        composeRule.onAllNodesWithText("BELUM BAYAR").assertCountEquals(4)
+        composeRule.waitForText("Rp 25.000")
+        waitForCount("BELUM BAYAR", 4)
     }
 
     @Test
@@ -173,6 +173,7 @@ class TransactionsAndStudentsTest {
         composeRule.onNodeWithText("Simpan Siswa").assertExists()
         composeRule.onNodeWithText("Import CSV").assertExists()
         composeRule.tap("Budi Santoso")
+        composeRule.waitForText("Bayar")
         composeRule.onAllNodesWithText("Bayar")[0].performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
         composeRule.onNodeWithText("Konfirmasi Bayar").assertDoesNotExist()
         open("Transaksi")
