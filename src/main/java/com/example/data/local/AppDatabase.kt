@@ -54,6 +54,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context, scope: CoroutineScope = CoroutineScope(Dispatchers.IO)): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // fallbackToDestructiveMigration means raising the version without a migration
                 // drops every table, including user data and the seed rows below.
                 val instance = Room.databaseBuilder(

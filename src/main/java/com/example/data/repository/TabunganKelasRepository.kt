@@ -1,5 +1,6 @@
 package com.example.data.repository
 
+import androidx.room.withTransaction
 import com.example.core.util.ExcelTemplateHelper
 import com.example.data.local.AppDatabase
 import com.example.data.model.AuditLogEntity
@@ -55,75 +56,78 @@ class TabunganKelasRepository(private val database: AppDatabase) {
         // Every failure below becomes a failed Result instead of being thrown to the caller. This
         // includes the minimum-amount message and any DAO failure.
         runCatching {
-            // Amounts below 1000, zero and negatives included, fail and write nothing.
-            if (amount < 1000L) {
-                throw IllegalArgumentException("Nominal setoran minimal Rp 1.000")
-            }
+            // One transaction, so two savings writes for an account at once never read the same balance.
+            database.withTransaction {
+                // Amounts below 1000, zero and negatives included, fail and write nothing.
+                if (amount < 1000L) {
+                    throw IllegalArgumentException("Nominal setoran minimal Rp 1.000")
+                }
 
-            val existingAccount = savingsDao.getAccountByStudentIdDirect(studentId)
-            // A first deposit creates the account, so deposits never fail for a missing account.
-            val selectedAccount = existingAccount ?: run {
-                // Create default random account number
-                val generatedAccountNumber = "7726 ${(1000..9999).random()} ${(1000..9999).random()}"
-                val newAccount = SavingsAccountEntity(
+                val existingAccount = savingsDao.getAccountByStudentIdDirect(studentId)
+                // A first deposit creates the account, so deposits never fail for a missing account.
+                val selectedAccount = existingAccount ?: run {
+                    // Create default random account number
+                    val generatedAccountNumber = "7726 ${(1000..9999).random()} ${(1000..9999).random()}"
+                    val newAccount = SavingsAccountEntity(
+                        id = UUID.randomUUID().toString(),
+                        studentId = studentId,
+                        accountNumber = generatedAccountNumber,
+                        balance = 0L
+                    )
+                    // The new row is stored at zero before the update below raises it to the deposit amount.
+                    savingsDao.insertAccount(newAccount)
+                    newAccount
+                }
+
+                // Get updated balance
+                val newBalance = selectedAccount.balance + amount
+                // For example, balance 5000 plus a 2000 deposit stores 7000, the same value saved as
+                // balanceAfter.
+                val updatedAccount = selectedAccount.copy(balance = newBalance)
+                savingsDao.updateAccount(updatedAccount)
+
+                // Record the transaction
+                val savingsTx = SavingsTransactionEntity(
                     id = UUID.randomUUID().toString(),
+                    savingsAccountId = selectedAccount.id,
                     studentId = studentId,
-                    accountNumber = generatedAccountNumber,
-                    balance = 0L
+                    type = "DEPOSIT",
+                    amount = amount,
+                    description = description.ifBlank { "Setoran Tabungan" },
+                    referenceNumber = generateRef("TAB"),
+                    paymentMethod = paymentMethod,
+                    balanceAfter = newBalance,
+                    timestamp = System.currentTimeMillis(),
+                    createdByName = createdByName
                 )
-                // The new row is stored at zero before the update below raises it to the deposit amount.
-                savingsDao.insertAccount(newAccount)
-                newAccount
+                savingsDao.insertTransaction(savingsTx)
+
+                // Log audit trail
+                auditLogDao.insertAuditLog(
+                    AuditLogEntity(
+                        id = UUID.randomUUID().toString(),
+                        userId = "user",
+                        userName = createdByName,
+                        action = "SETOR TABUNGAN",
+                        entityType = "SAVINGS",
+                        entityId = savingsTx.id,
+                        details = "Setor tabungan Rp $amount untuk siswa ID: $studentId. Saldo setelah: Rp $newBalance"
+                    )
+                )
+
+                // Add notification
+                notificationDao.insertNotification(
+                    NotificationEntity(
+                        id = UUID.randomUUID().toString(),
+                        userId = studentId,
+                        title = "Setoran Tabungan Berhasil",
+                        message = "Setoran sebesar Rp $amount berhasil dicatat. Saldo Anda saat ini: Rp $newBalance",
+                        type = "SAVINGS"
+                    )
+                )
+
+                savingsTx
             }
-
-            // Get updated balance
-            val newBalance = selectedAccount.balance + amount
-            // For example, balance 5000 plus a 2000 deposit stores 7000, the same value saved as
-            // balanceAfter.
-            val updatedAccount = selectedAccount.copy(balance = newBalance)
-            savingsDao.updateAccount(updatedAccount)
-
-            // Record the transaction
-            val savingsTx = SavingsTransactionEntity(
-                id = UUID.randomUUID().toString(),
-                savingsAccountId = selectedAccount.id,
-                studentId = studentId,
-                type = "DEPOSIT",
-                amount = amount,
-                description = description.ifBlank { "Setoran Tabungan" },
-                referenceNumber = generateRef("TAB"),
-                paymentMethod = paymentMethod,
-                balanceAfter = newBalance,
-                timestamp = System.currentTimeMillis(),
-                createdByName = createdByName
-            )
-            savingsDao.insertTransaction(savingsTx)
-
-            // Log audit trail
-            auditLogDao.insertAuditLog(
-                AuditLogEntity(
-                    id = UUID.randomUUID().toString(),
-                    userId = "user",
-                    userName = createdByName,
-                    action = "SETOR TABUNGAN",
-                    entityType = "SAVINGS",
-                    entityId = savingsTx.id,
-                    details = "Setor tabungan Rp $amount untuk siswa ID: $studentId. Saldo setelah: Rp $newBalance"
-                )
-            )
-
-            // Add notification
-            notificationDao.insertNotification(
-                NotificationEntity(
-                    id = UUID.randomUUID().toString(),
-                    userId = studentId,
-                    title = "Setoran Tabungan Berhasil",
-                    message = "Setoran sebesar Rp $amount berhasil dicatat. Saldo Anda saat ini: Rp $newBalance",
-                    type = "SAVINGS"
-                )
-            )
-
-            savingsTx
         }
     }
 
@@ -135,68 +139,71 @@ class TabunganKelasRepository(private val database: AppDatabase) {
         createdByName: String
     ): Result<SavingsTransactionEntity> = withContext(Dispatchers.IO) {
         runCatching {
-            // Same 1000 minimum as deposits; smaller amounts fail before any read or write.
-            if (amount < 1000L) {
-                throw IllegalArgumentException("Nominal penarikan minimal Rp 1.000")
-            }
+            // One transaction, so two savings writes for an account at once never read the same balance.
+            database.withTransaction {
+                // Same 1000 minimum as deposits; smaller amounts fail before any read or write.
+                if (amount < 1000L) {
+                    throw IllegalArgumentException("Nominal penarikan minimal Rp 1.000")
+                }
 
-            // Unlike a deposit, a withdrawal never creates an account; a missing one is a failure.
-            val existingAccount = savingsDao.getAccountByStudentIdDirect(studentId)
-                ?: throw IllegalStateException("Rekening tabungan siswa tidak ditemukan")
+                // Unlike a deposit, a withdrawal never creates an account; a missing one is a failure.
+                val existingAccount = savingsDao.getAccountByStudentIdDirect(studentId)
+                    ?: throw IllegalStateException("Rekening tabungan siswa tidak ditemukan")
 
-            // Withdrawing the whole balance is allowed, so balances stay at or above zero: 5000 minus 5000
-            // leaves 0, while 6000 fails and reports the current balance.
-            if (existingAccount.balance < amount) {
-                throw IllegalStateException("Saldo tidak mencukupi untuk penarikan ini! Saldo saat ini: Rp ${existingAccount.balance}")
-            }
+                // Withdrawing the whole balance is allowed, so balances stay at or above zero: 5000 minus 5000
+                // leaves 0, while 6000 fails and reports the current balance.
+                if (existingAccount.balance < amount) {
+                    throw IllegalStateException("Saldo tidak mencukupi untuk penarikan ini! Saldo saat ini: Rp ${existingAccount.balance}")
+                }
 
-            // Get updated balance
-            val newBalance = existingAccount.balance - amount
-            val updatedAccount = existingAccount.copy(balance = newBalance)
-            savingsDao.updateAccount(updatedAccount)
+                // Get updated balance
+                val newBalance = existingAccount.balance - amount
+                val updatedAccount = existingAccount.copy(balance = newBalance)
+                savingsDao.updateAccount(updatedAccount)
 
-            // Record the transaction
-            val savingsTx = SavingsTransactionEntity(
-                id = UUID.randomUUID().toString(),
-                savingsAccountId = existingAccount.id,
-                studentId = studentId,
-                type = "WITHDRAWAL",
-                amount = amount,
-                description = description.ifBlank { "Penarikan Tabungan" },
-                referenceNumber = generateRef("TARIK"),
-                paymentMethod = paymentMethod,
-                balanceAfter = newBalance,
-                timestamp = System.currentTimeMillis(),
-                createdByName = createdByName
-            )
-            // balanceAfter equals the balance just stored on the account.
-            savingsDao.insertTransaction(savingsTx)
-
-            // Log audit trail
-            auditLogDao.insertAuditLog(
-                AuditLogEntity(
+                // Record the transaction
+                val savingsTx = SavingsTransactionEntity(
                     id = UUID.randomUUID().toString(),
-                    userId = "user",
-                    userName = createdByName,
-                    action = "TARIK TABUNGAN",
-                    entityType = "SAVINGS",
-                    entityId = savingsTx.id,
-                    details = "Tarik tabungan Rp $amount untuk siswa ID: $studentId. Saldo setelah: Rp $newBalance"
+                    savingsAccountId = existingAccount.id,
+                    studentId = studentId,
+                    type = "WITHDRAWAL",
+                    amount = amount,
+                    description = description.ifBlank { "Penarikan Tabungan" },
+                    referenceNumber = generateRef("TARIK"),
+                    paymentMethod = paymentMethod,
+                    balanceAfter = newBalance,
+                    timestamp = System.currentTimeMillis(),
+                    createdByName = createdByName
                 )
-            )
+                // balanceAfter equals the balance just stored on the account.
+                savingsDao.insertTransaction(savingsTx)
 
-            // Add notification
-            notificationDao.insertNotification(
-                NotificationEntity(
-                    id = UUID.randomUUID().toString(),
-                    userId = studentId,
-                    title = "Penarikan Tabungan Berhasil",
-                    message = "Penarikan tabungan Rp $amount telah berhasil. Sisa saldo Anda: Rp $newBalance",
-                    type = "SAVINGS"
+                // Log audit trail
+                auditLogDao.insertAuditLog(
+                    AuditLogEntity(
+                        id = UUID.randomUUID().toString(),
+                        userId = "user",
+                        userName = createdByName,
+                        action = "TARIK TABUNGAN",
+                        entityType = "SAVINGS",
+                        entityId = savingsTx.id,
+                        details = "Tarik tabungan Rp $amount untuk siswa ID: $studentId. Saldo setelah: Rp $newBalance"
+                    )
                 )
-            )
 
-            savingsTx
+                // Add notification
+                notificationDao.insertNotification(
+                    NotificationEntity(
+                        id = UUID.randomUUID().toString(),
+                        userId = studentId,
+                        title = "Penarikan Tabungan Berhasil",
+                        message = "Penarikan tabungan Rp $amount telah berhasil. Sisa saldo Anda: Rp $newBalance",
+                        type = "SAVINGS"
+                    )
+                )
+
+                savingsTx
+            }
         }
     }
 
