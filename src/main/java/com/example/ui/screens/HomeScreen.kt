@@ -33,8 +33,8 @@ fun HomeScreen(viewModel: TabunganKelasViewModel) {
         }
         SectionTitle("Ringkasan Kas Kelas")
         SummaryRow("Saldo Kas", Formatters.formatRupiah(state.cashBalance))
-        SummaryRow("Pemasukan", Formatters.formatRupiah(state.monthlyIncome))
-        SummaryRow("Pengeluaran", Formatters.formatRupiah(state.monthlyExpense))
+        SummaryRow("Pemasukan", Formatters.formatRupiah(state.totalIncome))
+        SummaryRow("Pengeluaran", Formatters.formatRupiah(state.totalExpense))
         SummaryRow("Total Tabungan Siswa", Formatters.formatRupiah(state.totalSavings))
         SummaryRow("Tagihan Lunas", state.paidBillsCount.toString())
         SummaryRow("Tagihan Belum Lunas", state.unpaidBillsCount.toString())

@@ -32,8 +32,8 @@ fun ReportsScreen(viewModel: TabunganKelasViewModel) {
     val user by viewModel.currentUser.collectAsState()
     ScreenColumn {
         SectionTitle("Laporan Kas Kelas")
-        SummaryRow("Pemasukan", Formatters.formatRupiah(state.monthlyIncome))
-        SummaryRow("Pengeluaran", Formatters.formatRupiah(state.monthlyExpense))
+        SummaryRow("Pemasukan", Formatters.formatRupiah(state.totalIncome))
+        SummaryRow("Pengeluaran", Formatters.formatRupiah(state.totalExpense))
         SummaryRow("Saldo Kas", Formatters.formatRupiah(state.cashBalance))
         Button(onClick = { viewModel.validateClassReport() }, modifier = Modifier.fillMaxWidth()) {
             Text("Sahkan Laporan")
