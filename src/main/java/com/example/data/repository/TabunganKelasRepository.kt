@@ -475,7 +475,7 @@ class TabunganKelasRepository(private val database: AppDatabase) {
             // Auto-generate student bills for current active fee types
             val feeTypes = feeDao.getAllFeeTypes().first()
             val newBills = feeTypes.map { feeType ->
-                com.example.data.model.StudentBillEntity(
+                StudentBillEntity(
                     id = UUID.randomUUID().toString(),
                     studentId = studentId,
                     feeTypeId = feeType.id,

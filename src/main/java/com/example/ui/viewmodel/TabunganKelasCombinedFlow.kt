@@ -1,5 +1,14 @@
 package com.example.ui.viewmodel
 
+import com.example.data.model.AuditLogEntity
+import com.example.data.model.ClassCashTransactionEntity
+import com.example.data.model.FeeTypeEntity
+import com.example.data.model.NotificationEntity
+import com.example.data.model.PaymentEntity
+import com.example.data.model.SavingsAccountEntity
+import com.example.data.model.SavingsTransactionEntity
+import com.example.data.model.StudentBillEntity
+import com.example.data.model.StudentEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
@@ -17,15 +26,15 @@ class TabunganKelasCombinedFlow(
         // Emits only after every flow has emitted once, then again whenever any one of them
         // changes.
         combine(*flows) { flowValues ->
-            val students = flowValues[0] as List<com.example.data.model.StudentEntity>
-            val savingsAccounts = flowValues[1] as List<com.example.data.model.SavingsAccountEntity>
-            val savingsTxs = flowValues[2] as List<com.example.data.model.SavingsTransactionEntity>
-            val classCashTxs = flowValues[3] as List<com.example.data.model.ClassCashTransactionEntity>
-            val feeTypes = flowValues[4] as List<com.example.data.model.FeeTypeEntity>
-            val studentBills = flowValues[5] as List<com.example.data.model.StudentBillEntity>
-            val payments = flowValues[6] as List<com.example.data.model.PaymentEntity>
-            val notifications = flowValues[7] as List<com.example.data.model.NotificationEntity>
-            val auditLogs = flowValues[8] as List<com.example.data.model.AuditLogEntity>
+            val students = flowValues[0] as List<StudentEntity>
+            val savingsAccounts = flowValues[1] as List<SavingsAccountEntity>
+            val savingsTxs = flowValues[2] as List<SavingsTransactionEntity>
+            val classCashTxs = flowValues[3] as List<ClassCashTransactionEntity>
+            val feeTypes = flowValues[4] as List<FeeTypeEntity>
+            val studentBills = flowValues[5] as List<StudentBillEntity>
+            val payments = flowValues[6] as List<PaymentEntity>
+            val notifications = flowValues[7] as List<NotificationEntity>
+            val auditLogs = flowValues[8] as List<AuditLogEntity>
 
             // Summing Kas Kelas Income/Expense
             val totalIncome = classCashTxs.filter { it.type == "INCOME" }.fold(0L) { acc, item -> acc + item.amount }

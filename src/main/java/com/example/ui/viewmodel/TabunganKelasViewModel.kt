@@ -13,6 +13,7 @@ import com.example.data.repository.TabunganKelasRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.stateIn
@@ -109,7 +110,7 @@ class TabunganKelasViewModel(application: Application) : AndroidViewModel(applic
         )
     ).stateIn(
         scope = viewModelScope,
-        started = kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000L),
+        started = SharingStarted.WhileSubscribed(5000L),
         initialValue = TabunganKelasUiState(isLoading = true)
     )
 
@@ -117,11 +118,10 @@ class TabunganKelasViewModel(application: Application) : AndroidViewModel(applic
 
     fun login(email: String, password: String): Boolean {
         val cleanEmail = email.trim()
-        val cleanPassword = password
 
         val account = loginAccounts.firstOrNull {
             it.user.email.equals(cleanEmail, ignoreCase = true) &&
-            it.defaultPassword == cleanPassword
+            it.defaultPassword == password
         }
 
         if (account != null) {
