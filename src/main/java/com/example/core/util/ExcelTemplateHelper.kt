@@ -254,7 +254,6 @@ object ExcelTemplateHelper {
             if (asExcelFile) {
                 fos.write(generateExcelXmlTemplate().toByteArray(StandardCharsets.UTF_8))
             } else {
-                fos.write(byteArrayOf())
                 fos.write(generateCsvTemplateContent().toByteArray(StandardCharsets.UTF_8))
             }
         }
